@@ -120,6 +120,7 @@ public class TatooEditorActivity extends Activity {
 		// size.
 		h = metrics.heightPixels - 44;
 		mWakeLock=((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK,"My Tag");
+		mWakeLock.setReferenceCounted(false);
 		// The wake lock is released in onPause and acquired again in onResume, so it is held only
 		// while the activity is in the foreground.
 		mWakeLock.acquire();
@@ -218,9 +219,7 @@ public class TatooEditorActivity extends Activity {
 				
 				
 		// Borders and buttons are hidden first so they are not captured in the saved image.
-		if(sticker!=null)
-			
-			sticker.hideButtonAndBorder();
+		HideAllBorder();
 		
 		// The drawing cache is copied with createBitmap before it is turned off, since turning it
 		// off discards the cached bitmap.

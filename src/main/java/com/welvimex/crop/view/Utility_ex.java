@@ -1,0 +1,16 @@
+package com.welvimex.crop.view;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+public class Utility_ex {
+
+	/** The picture the editor's save button captures, for Save_ShareActivity. */
+	public static Bitmap bitmap;
+	/** The cropped photo that the editor shows. */
+	public static Bitmap bits;
+	/** The picked photo's file path and Uri. */
+	public static String pth;
+	public static Uri img;
+
+}
