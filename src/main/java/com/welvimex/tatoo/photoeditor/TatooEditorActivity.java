@@ -41,6 +41,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.channels.FileChannel;
 
 public class TatooEditorActivity extends Activity {
@@ -420,8 +421,10 @@ public class TatooEditorActivity extends Activity {
 				if (Utils.SelectedTattooName != null
 						&& Utils.SelectedTattooName.length() > 0) {
 
-					Drawable d = Drawable.createFromStream(getAssets()
-							.open("Tatoo/" + Utils.SelectedTattooName), null);
+					InputStream is = getAssets()
+							.open("Tatoo/" + Utils.SelectedTattooName);
+					Drawable d = Drawable.createFromStream(is, null);
+					is.close();
 
 					sticker.setImageDrawable(d);
 
