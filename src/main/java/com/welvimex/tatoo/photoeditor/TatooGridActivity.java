@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class TatooGridActivity extends Activity {
 
@@ -49,8 +50,9 @@ public class TatooGridActivity extends Activity {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				ImageView tattoo = new ImageView(TatooGridActivity.this);
 				try {
-					tattoo.setImageDrawable(Drawable.createFromStream(getAssets()
-							.open("Tatoo/" + tattoos[position]), null));
+					InputStream is = getAssets().open("Tatoo/" + tattoos[position]);
+					tattoo.setImageDrawable(Drawable.createFromStream(is, null));
+					is.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
