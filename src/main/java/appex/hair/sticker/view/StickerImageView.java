@@ -48,7 +48,7 @@ public class StickerImageView extends ImageView {
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			for (StickerImageView sticker : Utils.Stricker_list)
+			for (StickerImageView sticker : Utils.Sticker_list)
 				sticker.hideButtonAndBorder();
 			setSelected(true);
 			Utils.view_id = getId();

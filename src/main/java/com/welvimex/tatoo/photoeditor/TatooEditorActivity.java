@@ -111,7 +111,7 @@ public class TatooEditorActivity extends Activity {
 		});
 		// The sticker lists are static, so they are cleared here so stickers from an earlier
 		// editor session are not reused.
-		Utils.Stricker_list.clear();
+		Utils.Sticker_list.clear();
 		Utils.seekbar_progress.clear();
 		
 		DisplayMetrics metrics = new DisplayMetrics();
@@ -247,7 +247,7 @@ public class TatooEditorActivity extends Activity {
 
 				// A child count above one means at least one sticker has been added on top of the
 				// base image view.
-				if (Utils.Stricker_list.size() > 0
+				if (Utils.Sticker_list.size() > 0
 						&& flEditor.getChildCount() > 1) {
 
 					if (Utils.view_id != 0) {
@@ -310,11 +310,11 @@ public class TatooEditorActivity extends Activity {
 				boolean fromUser) {
 
 			try {
-				if (Utils.Stricker_list.size() > 0) {
+				if (Utils.Sticker_list.size() > 0) {
 					// Utils.view_id is 1-based, so index view_id - 1 selects the sticker; with
 					// view_id 0 this becomes get(-1), which throws and is caught below, leaving
 					// transparency unchanged.
-					Utils.Stricker_list.get(Utils.view_id - 1).setTransparency(progress);
+					Utils.Sticker_list.get(Utils.view_id - 1).setTransparency(progress);
 
 					// Keeps the stored progress at the same index as its sticker, so reopening the
 					// slider restores that sticker's value.
@@ -433,9 +433,9 @@ public class TatooEditorActivity extends Activity {
 					// with the 1-based Utils.view_id.
 					Utils.positions++;
 					sticker.setId(Utils.positions);
-					// Stricker_list and seekbar_progress are appended together so their indexes
+					// Sticker_list and seekbar_progress are appended together so their indexes
 					// stay paired; each new sticker starts at full opacity, 255.
-					Utils.Stricker_list.add(sticker);
+					Utils.Sticker_list.add(sticker);
 					Utils.seekbar_progress.add(255);
 
 					flEditor.addView(sticker);
@@ -463,7 +463,7 @@ public class TatooEditorActivity extends Activity {
 
 	private void HideAllBorder() {
 
-		for (StickerImageView iv_sticker : Utils.Stricker_list) {
+		for (StickerImageView iv_sticker : Utils.Sticker_list) {
 
 			iv_sticker.hideButtonAndBorder();
 

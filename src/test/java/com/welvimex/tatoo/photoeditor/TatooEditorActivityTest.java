@@ -65,7 +65,7 @@ public class TatooEditorActivityTest {
 		assertEquals(grid.getAdapter().getItem(position), Utils.SelectedTattooName);
 		shadowOf(editor).receiveResult(request.intent, shadowOf(list).getResultCode(), null);
 		idle();
-		return Utils.Stricker_list.get(Utils.Stricker_list.size() - 1);
+		return Utils.Sticker_list.get(Utils.Sticker_list.size() - 1);
 	}
 
 	static void touch(View view, int action, float x, float y) {
