@@ -193,7 +193,7 @@ public class TatooEditorActivity extends Activity {
 		ImageButton pci = (ImageButton) findViewById(R.id.cmrImage);
 
 		slider_view_seek_bar = (SeekBar) findViewById(R.id.slider_view_seek_bar);
-		slider_view_seek_bar.setOnSeekBarChangeListener(Seekbar_changeListner);
+		slider_view_seek_bar.setOnSeekBarChangeListener(Seekbar_changeListener);
 		// Alpha runs from 0 to 255; the slider starts at 255, fully opaque.
 		slider_view_seek_bar.setMax(255);
 		slider_view_seek_bar.setProgress(255);
@@ -292,7 +292,7 @@ public class TatooEditorActivity extends Activity {
 
 	}
 
-	SeekBar.OnSeekBarChangeListener Seekbar_changeListner = new SeekBar.OnSeekBarChangeListener() {
+	SeekBar.OnSeekBarChangeListener Seekbar_changeListener = new SeekBar.OnSeekBarChangeListener() {
 
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
