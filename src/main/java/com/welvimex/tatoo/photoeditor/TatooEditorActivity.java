@@ -163,7 +163,7 @@ public class TatooEditorActivity extends Activity {
 
 				Intent tat = new Intent(getApplicationContext(),
 						TatooGridActivity.class);
-				startActivityForResult(tat, 5656);
+				startActivityForResult(tat, TATTOO_CODE);
 				popup.dismiss();
 			}
 		});
