@@ -337,7 +337,6 @@ public class TatooEditorActivity extends Activity {
 		display.getHeight();
 	
 		croppedImage = MainActivity.selectedImage;	
-		croppedImage = MainActivity.selectedImage;
 		iv.setImageBitmap(Utility_ex.bits);
 		MainActivity.isFirstActivity=false;
 		iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
