@@ -186,11 +186,11 @@ public class TatooEditorActivity extends Activity {
 		
 		iv = (ImageView) findViewById(R.id.image1);
 		ImageView back = (ImageView) findViewById(R.id.bk);
-		ImageView sva = (ImageView) findViewById(R.id.sev);
+		ImageView save = (ImageView) findViewById(R.id.sev);
 		
 		BtnTattoo = (ImageButton) findViewById(R.id.flr);
-		ImageButton trns = (ImageButton) findViewById(R.id.ops);
-		ImageButton pci = (ImageButton) findViewById(R.id.cmrImage);
+		ImageButton transparency = (ImageButton) findViewById(R.id.ops);
+		ImageButton pickImage = (ImageButton) findViewById(R.id.cmrImage);
 
 		slider_view_seek_bar = (SeekBar) findViewById(R.id.slider_view_seek_bar);
 		slider_view_seek_bar.setOnSeekBarChangeListener(Seekbar_changeListener);
@@ -212,7 +212,7 @@ public class TatooEditorActivity extends Activity {
 		
 		
 		
-		sva.setOnClickListener(new View.OnClickListener() {
+		save.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -240,7 +240,7 @@ public class TatooEditorActivity extends Activity {
 		});
 		
 
-		trns.setOnClickListener(new View.OnClickListener() {
+		transparency.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View clicked) {
@@ -275,7 +275,7 @@ public class TatooEditorActivity extends Activity {
 		});
 
 
-		pci.setOnClickListener(new View.OnClickListener() {
+		pickImage.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View clicked) {
