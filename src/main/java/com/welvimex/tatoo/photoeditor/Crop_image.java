@@ -25,9 +25,9 @@ public class Crop_image extends Activity {
 		cropView = (CropImageView) findViewById(R.id.crop_view);
 
 		// The picked photo is turned upright by its EXIF orientation before it is cropped.
-		Bitmap photo = BitmapFactory.decodeFile(Utility_ex.pth);
+		Bitmap photo = BitmapFactory.decodeFile(Utility_ex.path);
 		Matrix upright = new Matrix();
-		upright.postRotate(TatooEditorActivity.getImageOrientation(Utility_ex.pth));
+		upright.postRotate(TatooEditorActivity.getImageOrientation(Utility_ex.path));
 		cropView.setImageBitmap(Bitmap.createBitmap(photo, 0, 0, photo.getWidth(),
 				photo.getHeight(), upright, true));
 
@@ -36,7 +36,7 @@ public class Crop_image extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Utility_ex.bits = cropView.getCroppedBitmap();
+				Utility_ex.croppedBitmap = cropView.getCroppedBitmap();
 				startActivity(new Intent(Crop_image.this, TatooEditorActivity.class));
 				finish();
 			}

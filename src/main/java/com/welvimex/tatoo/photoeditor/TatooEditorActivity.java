@@ -337,7 +337,7 @@ public class TatooEditorActivity extends Activity {
 		display.getHeight();
 	
 		croppedImage = MainActivity.selectedImage;	
-		iv.setImageBitmap(Utility_ex.bits);
+		iv.setImageBitmap(Utility_ex.croppedBitmap);
 		MainActivity.isFirstActivity=false;
 		iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		// Points to the temporary photo file chosen in onCreate, on external storage when it is
@@ -385,8 +385,8 @@ public class TatooEditorActivity extends Activity {
 			cursor.moveToFirst();
 
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			Utility_ex.pth = cursor.getString(columnIndex);
-			Utility_ex.img = selectedImage;
+			Utility_ex.path = cursor.getString(columnIndex);
+			Utility_ex.imageUri = selectedImage;
 			cursor.close();
 
 			Intent i = new Intent(TatooEditorActivity.this, Crop_image.class);
